@@ -1,0 +1,56 @@
+package com.ralvavik.allbrand.view
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.animation.DecelerateInterpolator
+import android.widget.ProgressBar
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.ralvavik.allbrand.R
+import com.ralvavik.allbrand.utility.PreferenceUtils
+
+class SplashActivity : AppCompatActivity() {
+    lateinit var mContext : Activity;
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+
+
+        mContext = this;
+
+        // Preferences are initialised here, before the animation starts the next activity.
+        PreferenceUtils.getInstance().initPreferences(this);
+
+        // The progress property goes from 0 to 100 over 5000 ms, with the deceleration filling the
+        // bar quickly at first and slowly near the end.
+        val progressBarAnimator = ObjectAnimator.ofInt(findViewById<ProgressBar>(R.id.progressbar), "progress", 0, 100);
+        val mainIntent =  Intent(mContext, StaterActivity::class.java)
+
+        progressBarAnimator.duration = 5000
+        progressBarAnimator.interpolator = DecelerateInterpolator()
+        progressBarAnimator.addListener(object : Animator.AnimatorListener {
+            override fun onAnimationRepeat(animator: Animator) {}
+
+            override fun onAnimationCancel(animator: Animator) {}
+
+            override fun onAnimationStart(animator: Animator) {}
+
+            /**
+             * @param animator the finished progress animator.
+             * Once the animation ends it starts the next activity with mainIntent
+             */
+            override fun onAnimationEnd(animator: Animator) {
+                // onAnimationEnd also runs after a cancel, so the next screen still opens if the
+                // animation is cancelled.
+                mContext.startActivity(mainIntent)
+                // Finishing removes the splash from the back stack, so Back never returns to it.
+                mContext.finish()  // finish current activity
+            }
+        })
+        progressBarAnimator.start() // Start animation
+    }
+}
