@@ -23,7 +23,7 @@ class SplashActivity : AppCompatActivity() {
         mContext = this;
 
         // Preferences are initialised here, before the animation starts the next activity.
-        PreferenceUtils.getInstance().initPreferences(this);
+        PreferenceUtils.instance.initPreferences(this);
 
         // The progress property goes from 0 to 100 over 5000 ms, with the deceleration filling the
         // bar quickly at first and slowly near the end.
