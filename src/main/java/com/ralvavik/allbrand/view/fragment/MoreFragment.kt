@@ -20,7 +20,6 @@ import com.ralvavik.allbrand.view.MainActivity
  */
 class MoreFragment : Fragment() {
 
-    val TAG = "---MoreFragment"
     private val AD_STEP = 3
     lateinit var rootView: View
     lateinit var mContext: Context
