@@ -15,6 +15,7 @@ import com.ralvavik.allbrand.utility.PreferenceUtils
 
 class SplashActivity : AppCompatActivity() {
     lateinit var mContext : Activity;
+    private lateinit var progressBarAnimator: ObjectAnimator
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -27,7 +28,7 @@ class SplashActivity : AppCompatActivity() {
 
         // The progress property goes from 0 to 100 over 5000 ms, with the deceleration filling the
         // bar quickly at first and slowly near the end.
-        val progressBarAnimator = ObjectAnimator.ofInt(findViewById<ProgressBar>(R.id.progressbar), "progress", 0, 100);
+        progressBarAnimator = ObjectAnimator.ofInt(findViewById<ProgressBar>(R.id.progressbar), "progress", 0, 100);
         val mainIntent =  Intent(mContext, StaterActivity::class.java)
 
         progressBarAnimator.duration = 5000
@@ -44,13 +45,20 @@ class SplashActivity : AppCompatActivity() {
              * Once the animation ends it starts the next activity with mainIntent
              */
             override fun onAnimationEnd(animator: Animator) {
-                // onAnimationEnd also runs after a cancel, so the next screen still opens if the
-                // animation is cancelled.
+                // onAnimationEnd also runs after a cancel, so onDestroy removes this listener
+                // before it cancels the animation.
                 mContext.startActivity(mainIntent)
                 // Finishing removes the splash from the back stack, so Back never returns to it.
                 mContext.finish()  // finish current activity
             }
         })
         progressBarAnimator.start() // Start animation
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving the splash (Back) stops the animation, so the next screen is not opened later.
+        progressBarAnimator.removeAllListeners()
+        progressBarAnimator.cancel()
     }
 }

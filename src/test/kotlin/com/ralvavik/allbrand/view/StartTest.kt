@@ -40,6 +40,19 @@ class StartTest {
     }
 
     @Test
+    fun backDuringTheSplashDoesNotOpenStartLater() {
+        ShadowChoreographer.setPaused(true)
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        passTime(1000)
+
+        controller.get().onBackPressed()
+        controller.pause().stop().destroy()
+        passTime(5000)
+
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
+    }
+
+    @Test
     fun startOpensTheMainScreen() {
         val stater = Robolectric.buildActivity(StaterActivity::class.java).setup().get()
 
