@@ -25,9 +25,10 @@ class MainPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     }
 
     /**
-     * Hands out the fragment held by the MainScreen constant, the same instance on every call.
+     * Hands out a new fragment of the class held by the MainScreen constant, so no instance is
+     * shared between fragment managers or kept beyond its activity.
      */
-    override fun getItem(position: Int): Fragment = screens[position].fragment
+    override fun getItem(position: Int): Fragment = screens[position].fragment.javaClass.getDeclaredConstructor().newInstance()
 
     override fun getCount(): Int = screens.size
 }

@@ -10,8 +10,8 @@ import com.ralvavik.allbrand.view.fragment.MoreFragment
 import com.ralvavik.allbrand.view.fragment.SaleFragment
 
 /**
- * Each constant builds its Fragment once, when the enum is first used, and that same instance
- * lasts for the process.
+ * Each constant builds its Fragment once, when the enum is first used; MainPagerAdapter shows a
+ * new instance of that fragment's class on each page.
  */
 enum class MainScreen(val menuItemId: Int,
                       val menuItemIconId: Int,

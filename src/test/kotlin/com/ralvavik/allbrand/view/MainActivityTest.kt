@@ -60,6 +60,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun eachMainScreenHostsItsOwnPages() {
+        val first = controller.setup().get()
+        val second = Robolectric.buildActivity(MainActivity::class.java).setup()
+
+        assertEquals(listOf(first, first), first.supportFragmentManager.fragments.map { it.activity })
+        assertEquals(listOf(second.get(), second.get()), second.get().supportFragmentManager.fragments.map { it.activity })
+        second.pause().stop().destroy()
+    }
+
+    @Test
     fun interstitialsAreRequestedAfterTheIntervalThenEveryThirtySecondsWhileResumed() {
         controller.setup()
         assertEquals(listOf("initialize " + controller.get().getString(R.string.admob_app_id)), adLogs("initialize"))

@@ -26,7 +26,7 @@ class MoreFragmentTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         activity.findViewById<ViewPager>(R.id.view_pager).currentItem = MainScreen.MORE.ordinal
-        val list = MainScreen.MORE.fragment.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        val list = activity.supportFragmentManager.fragments.filterIsInstance<MoreFragment>().single().view!!.findViewById<RecyclerView>(R.id.recycler_view)
         val adapter = list.adapter as MoreItemAdapter
 
         val rows = (0 until adapter.itemCount).map { bind(list, adapter, it) }

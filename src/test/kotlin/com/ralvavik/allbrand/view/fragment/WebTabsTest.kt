@@ -80,7 +80,7 @@ class WebTabsTest {
 
     private fun showPage(activity: MainActivity, screen: MainScreen): View {
         activity.findViewById<ViewPager>(R.id.view_pager).currentItem = screen.ordinal
-        return screen.fragment.view!!
+        return activity.supportFragmentManager.fragments.single { it.javaClass == screen.fragment.javaClass }.view!!
     }
 
     /** A real WebView hands Back to its OnKeyListener; Robolectric's does not, so the test does. */
