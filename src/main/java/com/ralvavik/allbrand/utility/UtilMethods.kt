@@ -2,6 +2,7 @@ package com.ralvavik.allbrand.utility
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
@@ -14,6 +15,7 @@ import android.net.Uri
 import android.os.Build
 import android.util.Log
 import android.view.View
+import android.webkit.URLUtil
 import android.widget.TextView
 import android.widget.Toast
 
@@ -132,6 +134,20 @@ object UtilMethods {
         // startActivity throws ActivityNotFoundException when no app handles ACTION_VIEW for the
         // uri.
         context.startActivity(browserIntent)
+    }
+
+    /**
+     * Opens a link whose scheme is not http or https (tel:, mailto:, a payment app) in the app
+     * that handles it, and returns true; web links are left to the caller and return false.
+     */
+    fun openNonWebUrl(context: Context, url: String): Boolean {
+        if (URLUtil.isNetworkUrl(url)) return false
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: ActivityNotFoundException) {
+            Log.e(TAG, e.toString())
+        }
+        return true
     }
 
     /**

@@ -86,7 +86,8 @@ class AccountFragment : Fragment() {
             rootView.findViewById<WebView>(R.id.web_view).webViewClient = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
                     UtilMethods.printLog(TAG, "URL: ${url!!}")
-                    // Connectivity is checked again on each navigation. When offline, the page is
+                    if (UtilMethods.openNonWebUrl(mContext, url)) return true
+                    // Connectivity is checked again on each web link. When offline, the page is
                     // swapped for the no-internet image and the link is not followed.
                     if (UtilMethods.isConnectedToInternet(mContext)) {
                         view.loadUrl(url)
@@ -97,7 +98,7 @@ class AccountFragment : Fragment() {
                         rootView.findViewById<AppCompatImageView>(R.id.img_no_internet).visibility =
                             View.VISIBLE
                     }
-                    // Returning true stops the WebView's own loading. Every link is loaded here
+                    // Returning true stops the WebView's own loading. Every web link is loaded here
                     // again or dropped while offline, so navigation stays inside this view.
                     return true
                 }

@@ -93,6 +93,7 @@ class CartFragment : Fragment() {
 
                     // A null url throws here.
                     UtilMethods.printLog(TAG, "URL: ${url!!}")
+                    if (UtilMethods.openNonWebUrl(mContext, url)) return true
 
                     if (UtilMethods.isConnectedToInternet(mContext)) {
                         view.loadUrl(url)
@@ -104,7 +105,7 @@ class CartFragment : Fragment() {
                         rootView.findViewById<AppCompatImageView>(R.id.img_no_internet).visibility = View.VISIBLE
                     }
 
-                    // Always true, so the WebView never loads a link by itself: it is either
+                    // Always true, so the WebView never loads a link by itself: a web link is either
                     // reloaded here or replaced by the offline image.
                     return true
                 }

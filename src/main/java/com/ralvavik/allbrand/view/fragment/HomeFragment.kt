@@ -95,8 +95,9 @@ class HomeFragment : Fragment() {
 
                     // url!! throws if the WebView passes a null URL.
                     UtilMethods.printLog(TAG, "URL: ${url!!}")
+                    if (UtilMethods.openNonWebUrl(mContext, url)) return true
 
-                    // Every navigation rechecks the connection. Both branches return true, so the
+                    // Every web link rechecks the connection. Both branches return true, so the
                     // WebView never loads the URL itself: online it is loaded in this same view,
                     // offline the page gives way to the no-internet image.
                     return if (UtilMethods.isConnectedToInternet(mContext)) {

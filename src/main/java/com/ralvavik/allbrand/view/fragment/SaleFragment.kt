@@ -56,7 +56,7 @@ class SaleFragment : Fragment() {
             webView.settings.javaScriptEnabled = true
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
             webView.settings.cacheMode = WebSettings.LOAD_DEFAULT
-            webView.settings.mixedContentMode = 0
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             webView.settings.domStorageEnabled = true
 
             webView.settings.setAppCacheEnabled(true)
@@ -79,11 +79,13 @@ class SaleFragment : Fragment() {
 
             webView.webViewClient = object : WebViewClient() {
 
-                // Returns true on both paths, so the WebView never loads a link by itself. Online,
-                // the link is loaded into this same view; offline, the page is swapped for the
-                // no-internet image. A null url throws at the log call.
+                // Returns true on every path, so the WebView never loads a link by itself. A link
+                // with another scheme than http(s) opens in its app; online, a web link is loaded
+                // into this same view; offline, the page is swapped for the no-internet image. A
+                // null url throws at the log call.
                 override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
                     UtilMethods.printLog(TAG, "URL: ${url!!}")
+                    if (UtilMethods.openNonWebUrl(mContext, url)) return true
                     if (UtilMethods.isConnectedToInternet(mContext)) {
                         view.loadUrl(url)
                         return true

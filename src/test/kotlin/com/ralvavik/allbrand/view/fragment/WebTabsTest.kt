@@ -1,9 +1,12 @@
 package com.ralvavik.allbrand.view.fragment
 
+import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.viewpager.widget.ViewPager
 import com.ralvavik.allbrand.R
@@ -11,6 +14,7 @@ import com.ralvavik.allbrand.utility.MainScreen
 import com.ralvavik.allbrand.view.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,6 +48,7 @@ class WebTabsTest {
         val url = controller.get().getString(urlId)
         assertEquals(url, web.lastLoadedUrl)
         assertTrue(webView.settings.javaScriptEnabled)
+        assertNotEquals(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, webView.settings.mixedContentMode)
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(webView.visibility, noInternet.visibility))
 
         web.webViewClient.onPageStarted(webView, url, null)
@@ -54,6 +59,10 @@ class WebTabsTest {
         val link = "https://www.example.com/link"
         assertTrue(web.webViewClient.shouldOverrideUrlLoading(webView, link))
         assertEquals(link, web.lastLoadedUrl)
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(webView, "tel:5550100"))
+        assertEquals(link, web.lastLoadedUrl)
+        val call = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_VIEW, Uri.parse("tel:5550100")), listOf(call.action, call.data))
 
         val back = KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)
         assertFalse(keyListener(webView).onKey(webView, KeyEvent.KEYCODE_BACK, back))
