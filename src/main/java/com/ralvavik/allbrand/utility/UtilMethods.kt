@@ -27,8 +27,8 @@ import com.ralvavik.allbrand.R
 object UtilMethods {
     public val TAG: String = "---UtilMethods"
     /**
-     * The builder and dialog live in this singleton, so each showLoading call replaces them and
-     * hideLoading dismisses only the most recent dialog.
+     * The builder and dialog live in this singleton, so each showLoading call dismisses the dialog
+     * it showed before and replaces them, and hideLoading dismisses the one that is showing.
      */
     lateinit private var progressDialogBuilder: AlertDialog.Builder
     lateinit private var progressDialog: AlertDialog
@@ -61,6 +61,7 @@ object UtilMethods {
      * @param message
      */
     fun showLoading(context: Activity, message: String) {
+        if (::progressDialog.isInitialized) hideLoading()
 
         progressDialogBuilder = AlertDialog.Builder(context)
         // The dialog is not cancelable, so back presses and outside touches cannot close it and

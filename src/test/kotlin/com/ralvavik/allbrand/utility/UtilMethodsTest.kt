@@ -33,14 +33,17 @@ class UtilMethodsTest {
         UtilMethods.hideLoading()
         assertEquals(1, ShadowLog.getLogsForTag(UtilMethods.TAG).size)
 
-        UtilMethods.showLoading(Robolectric.buildActivity(StaterActivity::class.java).setup().get(), "Loading brands")
+        val activity = Robolectric.buildActivity(StaterActivity::class.java).setup().get()
+        UtilMethods.showLoading(activity, "Loading")
+        val first = ShadowDialog.getLatestDialog() as AlertDialog
+        UtilMethods.showLoading(activity, "Loading brands")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         assertFalse(shadowOf(dialog).isCancelable)
         assertEquals("Loading brands", dialog.findViewById<TextView>(R.id.txt_message).text)
 
         UtilMethods.hideLoading()
-        assertFalse(dialog.isShowing)
+        assertEquals(listOf(false, false), listOf(first.isShowing, dialog.isShowing))
     }
 
     @Test
