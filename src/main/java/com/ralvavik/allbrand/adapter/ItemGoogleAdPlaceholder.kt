@@ -5,4 +5,4 @@ import kotlin.random.Random
 /**
  * Marks this entry as an ad slot so the adapter inflates the ad layout.
  */
-class ItemGoogleAdPlaceholder : MoreItem(id = Random(99999999).nextInt(), type = ItemType.GOOGLE_AD)
+class ItemGoogleAdPlaceholder : MoreItem(id = Random.nextInt(), type = ItemType.GOOGLE_AD)

@@ -98,10 +98,10 @@ class MoreItemAdapter(private val mContext: Context) : ListAdapter<MoreItem, Rec
         override fun areItemsTheSame(oldItem: MoreItem, newItem: MoreItem): Boolean = oldItem.id == newItem.id
 
         /**
-         * Only name and type are compared, so a change to url or image alone does not rebind the
-         * row.
+         * Name, url, image and type are compared, so a change to any of them rebinds the row.
          */
         override fun areContentsTheSame(oldItem: MoreItem, newItem: MoreItem): Boolean =
-                oldItem.name == newItem.name && oldItem.type == newItem.type
+                oldItem.name == newItem.name && oldItem.url == newItem.url
+                        && oldItem.image == newItem.image && oldItem.type == newItem.type
     }
 }

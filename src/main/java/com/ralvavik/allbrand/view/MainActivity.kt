@@ -109,7 +109,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
         MobileAds.initialize(this, getString(R.string.admob_app_id))
 
         //added interstitial
-        Handler().postDelayed(object : Runnable {
+        mHandler.postDelayed(object : Runnable {
             override fun run() {
                 // admob_interval_time is read as seconds: "10" gives 10 * 1000 = 10000 ms. A
                 // non-numeric value makes toInt throw.
@@ -220,6 +220,8 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
 
     override fun onDestroy() {
         super.onDestroy()
+        // Drops the first interstitial request if the screen closes before its delay has passed.
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onBackPressed() {
