@@ -27,3 +27,13 @@ enum class MainScreen(val menuItemId: Int,
     CART(menuItemId = R.id.navigation_cart, menuItemIconId = R.drawable.ic_cart, titleStringId = R.string.menu_cart, fragment = CartFragment()),
     MORE(menuItemId = R.id.navigation_more, menuItemIconId = R.drawable.ic_more, titleStringId = R.string.menu_more, fragment = MoreFragment())
 }
+
+/**
+ * Scans in declaration order and returns null when no screen has this menu id.
+ */
+fun getMainScreenForMenuItem(menuItemId: Int): MainScreen? {
+    for (screen in MainScreen.values()) {
+        if (screen.menuItemId == menuItemId) return screen
+    }
+    return null
+}
