@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
@@ -25,13 +24,13 @@ import androidx.core.graphics.drawable.DrawableCompat
 import com.ralvavik.allbrand.R
 
 object UtilMethods {
-    public val TAG: String = "---UtilMethods"
+    val TAG: String = "---UtilMethods"
     /**
      * The builder and dialog live in this singleton, so each showLoading call dismisses the dialog
      * it showed before and replaces them, and hideLoading dismisses the one that is showing.
      */
-    lateinit private var progressDialogBuilder: AlertDialog.Builder
-    lateinit private var progressDialog: AlertDialog
+    private lateinit var progressDialogBuilder: AlertDialog.Builder
+    private lateinit var progressDialog: AlertDialog
 
     private val TYPE_WIFI = 1
     private val TYPE_MOBILE = 2
@@ -49,10 +48,8 @@ object UtilMethods {
      * Returns the drawable resource id for the given drawable name, or 0 if none exists
      */
     fun getDrawableIdFromFileName(context: Context, nameOfDrawable: String): Int {
-        val resources: Resources = context.resources
         // getIdentifier returns 0 when this package has no drawable with that name.
-        val resourceId = resources.getIdentifier(nameOfDrawable, "drawable", context.packageName)
-        return resourceId
+        return context.resources.getIdentifier(nameOfDrawable, "drawable", context.packageName)
     }
 
     /**
@@ -73,7 +70,7 @@ object UtilMethods {
          */
         val layoutInflater = context.layoutInflater
         val dialogView: View = layoutInflater.inflate(R.layout.layout_loading_dialog, null)
-        val txtMessage: TextView = dialogView.findViewById(R.id.txt_message) as TextView
+        val txtMessage: TextView = dialogView.findViewById(R.id.txt_message)
         txtMessage.setText(message)
         progressDialogBuilder.setView(dialogView)
 
@@ -107,16 +104,16 @@ object UtilMethods {
         }
         // Below API 21 the drawable is wrapped for DrawableCompat, and mutate() keeps later
         // changes off other users of the same resource.
-        if (Build.VERSION.SDK_INT < 21) {
-            drawable = DrawableCompat.wrap(drawable!!).mutate()
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            drawable = DrawableCompat.wrap(drawable).mutate()
         }
 
         // The bitmap takes the drawable's intrinsic size, so a drawable with no intrinsic size
         // (-1) makes createBitmap throw.
-        val bitmap = Bitmap.createBitmap(drawable!!.intrinsicWidth, drawable!!.intrinsicHeight, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        drawable!!.setBounds(0, 0, canvas.width, canvas.height)
-        drawable!!.draw(canvas)
+        drawable.setBounds(0, 0, canvas.width, canvas.height)
+        drawable.draw(canvas)
 
         return bitmap
     }
@@ -131,7 +128,7 @@ object UtilMethods {
             url = "http://" + url;
         }
 
-        var browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         // startActivity throws ActivityNotFoundException when no app handles ACTION_VIEW for the
         // uri.
         context.startActivity(browserIntent)
@@ -161,7 +158,7 @@ object UtilMethods {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
         // activeNetworkInfo is null when there is no default network.
-        var activeNetwork: NetworkInfo? = cm.activeNetworkInfo
+        val activeNetwork: NetworkInfo? = cm.activeNetworkInfo
 
         if (activeNetwork != null) {
             if (activeNetwork.type == ConnectivityManager.TYPE_WIFI && activeNetwork.state == NetworkInfo.State.CONNECTED)
