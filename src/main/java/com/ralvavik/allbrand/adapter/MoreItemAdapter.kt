@@ -83,11 +83,11 @@ class MoreItemAdapter(private val mContext: Context) : ListAdapter<MoreItem, Rec
          * A new ad request is sent on every bind, including when a recycled holder is rebound.
          */
         override fun bind(data: MoreItem, mContext: Context) {
-            val viewBinding = itemView.findViewById<AdView>(R.id.view_native_google_ads)
+            val adView = itemView.findViewById<AdView>(R.id.view_native_google_ads)
             val adRequest = AdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                     .build()
-            viewBinding.loadAd(adRequest)
+            adView.loadAd(adRequest)
         }
     }
 

@@ -90,7 +90,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
             override fun onPageSelected(position: Int) {
                 // Get MainScreen
 
-                val screen = mainPagerAdapter.getItems().get(position) as MainScreen
+                val screen = mainPagerAdapter.getItems().get(position)
 
                 // Select item in bottom navigation view and set toolbar title
 
@@ -125,7 +125,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
 
         // Only change the page when it differs from the current one
 
-        if (position !== findViewById<ViewPager>(R.id.view_pager).getCurrentItem()) {
+        if (position != findViewById<ViewPager>(R.id.view_pager).getCurrentItem()) {
             findViewById<ViewPager>(R.id.view_pager).setCurrentItem(position);
         }
     }
@@ -159,7 +159,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
      * [initInterstitialAdMob] initialize Interstitial Ads and load an ad
      */
     private fun initInterstitialAdMob(interstitialAdID: String) {
-        var adRequest: AdRequest.Builder = AdRequest.Builder()
+        val adRequest: AdRequest.Builder = AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
 
         mInterstitial = InterstitialAd(mContext);

@@ -117,7 +117,7 @@ class SaleFragment : Fragment() {
 
 
                     if (rootView.findViewById<RelativeLayout>(R.id.layout_progress).visibility == View.VISIBLE) {
-                        rootView.findViewById<RelativeLayout>(R.id.layout_progress).visibility = (View.GONE)
+                        rootView.findViewById<RelativeLayout>(R.id.layout_progress).visibility = View.GONE
                     }
                     // Hides the overlay again 2000 ms after any page finishes, even if a later
                     // onPageStarted has shown it in the meantime.
